@@ -1,0 +1,62 @@
+package cn.uc.gamesdk.service;
+
+import android.telephony.SmsManager;
+
+import cn.uc.gamesdk.bridge.api.Service;
+import cn.uc.gamesdk.bridge.api.ServiceResult;
+import cn.uc.gamesdk.lib.log.Logger;
+import cn.uc.gamesdk.lib.global.GlobalVars;
+import cn.uc.gamesdk.lib.util.DeviceInfo;
+import cn.uc.gamesdk.lib.util.PermissionUtils;
+import cn.uc.gamesdk.lib.util.StringUtils;
+
+import org.json.JSONObject;
+
+public class PhoneService extends Service {
+	public static final String CLASS_NAME = "PhoneService";
+
+	
+	public static final String METHOD_SMS_SEND_MESSAGE = "smsSendMessage";
+
+	@Override
+	public ServiceResult execute(String method, JSONObject paramObj, String callback) {
+
+		if (method.equals(METHOD_SMS_SEND_MESSAGE))
+			return smsSendMessage(paramObj);
+		return null;
+	}
+
+	@Override
+	public boolean isSynch(String method) {
+		return true;
+	}
+
+	public ServiceResult smsSendMessage(JSONObject paramObj) {
+		ServiceResult result = null;
+		String dstAddr = paramObj.optString("dstAddr");
+		String text = paramObj.optString("text");
+
+		if (!DeviceInfo.isSimReady(GlobalVars.context)) {
+			Logger.logInfo(CLASS_NAME, "smsSendMessage", "SIM卡不可用");
+			result = ServiceResultConverter.toErrorResult("SIM卡不可用");
+			return result;
+		} else if (!PermissionUtils.hasPermission(ctx.getContext(), android.Manifest.permission.SEND_SMS)) {
+			Logger.logInfo(CLASS_NAME, "smsSendMessage", "应用程序没有发送短信的权限");
+			result = ServiceResultConverter.toErrorResult("应用程序没有发送短信的权限");
+			return result;
+		}
+
+		try {
+			if (StringUtils.isNotBlank(dstAddr) && StringUtils.isNotBlank(text)) {
+				SmsManager smsManger = SmsManager.getDefault();// 拿到默认的短信管理器对象
+				smsManger.sendTextMessage(dstAddr, null, text, null, null);// 直接发送短信
+			}
+		} catch (Exception e) {
+			Logger.reportError(CLASS_NAME, "smsSendMessage", "unknown", "", e, 2, "core_3.4.5");
+			return ServiceResultConverter.toErrorResult("发送短信失败");
+		}
+
+		return ServiceResultConverter.toWrapSuccessResult(null);
+	}
+
+}
