@@ -12,9 +12,9 @@ import cn.uc.gamesdk.core.config.PayHelper;
 import cn.uc.gamesdk.core.manager.SdkManager;
 import cn.uc.gamesdk.lib.cache.CmccInfoCache;
 import cn.uc.gamesdk.lib.model.CmccConfigInfo;
-import cn.uc.gamesdk.lib.pay.PayNotifyData;
 import cn.uc.gamesdk.lib.log.Logger;
-import cn.uc.gamesdk.lib.net.ResponseData;
+import cn.uc.gamesdk.lib.net.Response;
+import cn.uc.gamesdk.lib.order.OrderInfo;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.global.PaymentInfo;
 import cn.uc.gamesdk.lib.util.DeviceInfo;
@@ -49,7 +49,7 @@ public class PayService extends Service {
 					public void handleMessage(Message msg) {
 						try {
 							String retString = (String) msg.obj;
-							Logger.logInfo(TAG, "alixPay", "in callbackHandler 支付宝插件回调结果=" + retString);
+							Logger.debug(TAG, "alixPay", "in callbackHandler 支付宝插件回调结果=" + retString);
 
 							switch (msg.what) {
 
@@ -74,14 +74,14 @@ public class PayService extends Service {
 								break;
 							case -1:
 								// 回调参数格式
-								ResponseData result = ResponseData.create(-9, "支付宝插件需要安装");
+								Response result = Response.error(-9, "支付宝插件需要安装");
 								ctx.sendJavascript(ServiceResultConverter.toSuccessResult(result.toJson()).toSuccessCallbackString(
 										callback));
 								break;
 							}
 							super.handleMessage(msg);
 						} catch (Exception ex) {
-							Logger.reportError(TAG, "alixPay", "INNER", "", ex, 2, "core_3.4.5");
+							Logger.report(TAG, "alixPay", "INNER", "", ex, 2, "core_3.4.5");
 						}
 					}
 				};
@@ -161,13 +161,13 @@ public class PayService extends Service {
 			try {
 				domain = StringUtils.getDomain(payUrl);
 			} catch (Exception e) {
-				Logger.reportError(TAG, "cmccGamePay", "unknown", "", e, 2, "core_3.4.5");
+				Logger.report(TAG, "cmccGamePay", "unknown", "", e, 2, "core_3.4.5");
 				return ServiceResultConverter.toErrorResult("");
 			}
 		}
 		CmccGamePayCtrl cmccGamePayCtrl = new CmccGamePayCtrl(configurationInfo, token, payUrl, ver, type,
 				orderAmount, tradeId, domain);
-		ResponseData r = cmccGamePayCtrl.pay();
+		Response r = cmccGamePayCtrl.pay();
 		return ServiceResultConverter.toSuccessResult(r.toJson());
 
 	}
@@ -223,10 +223,10 @@ public class PayService extends Service {
 			result.put("amount", amount);
 
 		} catch (JSONException e) {
-			Logger.reportError(TAG, "getPaymentInfo", "json", paymentInfo.toString(), null, 2, "core_3.4.5");
+			Logger.report(TAG, "getPaymentInfo", "json", paymentInfo.toString(), null, 2, "core_3.4.5");
 			return ServiceResultConverter.toErrorResult(METHOD_GET_PAYMENT_INFO, e);
 		} catch (NumberFormatException nfe) {
-			Logger.logError(TAG, "getPaymentInfo", "转换double类型报错", nfe);
+			Logger.error(TAG, "getPaymentInfo", "转换double类型报错", nfe);
 			return ServiceResultConverter.toErrorResult(METHOD_GET_PAYMENT_INFO, nfe);
 		}
 
@@ -240,11 +240,11 @@ public class PayService extends Service {
 	}
 
 	public ServiceResult payNotifyCp(JSONObject paramObj) {
-		PayNotifyData pd = new PayNotifyData();
+		OrderInfo pd = new OrderInfo();
 
 		pd.setOrderId(paramObj.optString("orderId"));
-		pd.setOrderAmount((float) paramObj.optDouble("orderAmount"));
-		pd.setPayWay(paramObj.optInt("payWay"));
+		pd.setAmount((float) paramObj.optDouble("orderAmount"));
+		pd.setPayWayId(paramObj.optInt("payWay"));
 		pd.setPayWayName(paramObj.optString("payWayName"));
 		PayHelper.notifyCp(pd, paramObj.optInt("code", 1));
 

@@ -37,11 +37,11 @@ public class PhoneService extends Service {
 		String text = paramObj.optString("text");
 
 		if (!DeviceInfo.isSimReady(GlobalVars.context)) {
-			Logger.logInfo(CLASS_NAME, "smsSendMessage", "SIM卡不可用");
+			Logger.debug(CLASS_NAME, "smsSendMessage", "SIM卡不可用");
 			result = ServiceResultConverter.toErrorResult("SIM卡不可用");
 			return result;
 		} else if (!PermissionUtils.hasPermission(ctx.getContext(), android.Manifest.permission.SEND_SMS)) {
-			Logger.logInfo(CLASS_NAME, "smsSendMessage", "应用程序没有发送短信的权限");
+			Logger.debug(CLASS_NAME, "smsSendMessage", "应用程序没有发送短信的权限");
 			result = ServiceResultConverter.toErrorResult("应用程序没有发送短信的权限");
 			return result;
 		}
@@ -52,7 +52,7 @@ public class PhoneService extends Service {
 				smsManger.sendTextMessage(dstAddr, null, text, null, null);// 直接发送短信
 			}
 		} catch (Exception e) {
-			Logger.reportError(CLASS_NAME, "smsSendMessage", "unknown", "", e, 2, "core_3.4.5");
+			Logger.report(CLASS_NAME, "smsSendMessage", "unknown", "", e, 2, "core_3.4.5");
 			return ServiceResultConverter.toErrorResult("发送短信失败");
 		}
 

@@ -5,8 +5,8 @@ import cn.uc.gamesdk.bridge.api.ServiceResult;
 import cn.uc.gamesdk.core.config.ServiceConfig;
 import cn.uc.gamesdk.core.config.SidStore;
 import cn.uc.gamesdk.lib.log.Logger;
-import cn.uc.gamesdk.lib.net.SdkServerClient;
-import cn.uc.gamesdk.lib.net.ResponseData;
+import cn.uc.gamesdk.lib.net.Response;
+import cn.uc.gamesdk.lib.net.ServerApi;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.util.StringUtils;
 import cn.uc.gamesdk.lib.util.crypto.CryptoUtils;
@@ -34,13 +34,13 @@ public class SdkServerService extends Service {
 	private boolean processPassword(String service, JSONObject paramDataObj, Map<String, String> originalPassword) {
 		boolean result = false;
 		if (StringUtils.isBlank(service)) {
-			Logger.reportError(CLASS_NAME, "processPassword", "INNER", "传递过来的service为空！", null, 2, "core_3.4.5");
+			Logger.report(CLASS_NAME, "processPassword", "INNER", "传递过来的service为空！", null, 2, "core_3.4.5");
 			return result;
 		} else if (paramDataObj == null) {
-			Logger.reportError(CLASS_NAME, "processPassword", "INNER", "传递过来的paramDataObj为空!", null, 2, "core_3.4.5");
+			Logger.report(CLASS_NAME, "processPassword", "INNER", "传递过来的paramDataObj为空!", null, 2, "core_3.4.5");
 			return result;
 		} else if (originalPassword == null) {
-			Logger.reportError(CLASS_NAME, "processPassword", "INNER", "传递过来的originalPassword为空!", null, 2,
+			Logger.report(CLASS_NAME, "processPassword", "INNER", "传递过来的originalPassword为空!", null, 2,
 					"core_3.4.5");
 			return result;
 		}
@@ -58,7 +58,7 @@ public class SdkServerService extends Service {
 						int fieldFmt = fieldObj.optInt("securityFmt");
 
 						if (StringUtils.isBlank(fieldName)) {
-							Logger.reportError(CLASS_NAME, "processPassword", "resource",
+							Logger.report(CLASS_NAME, "processPassword", "resource",
 									"本地保存的sdkServer_service_config.json异常，本地存储的文件内容为" + configuration.toString(), null, 2,
 									"core_3.4.5");
 							return false;
@@ -79,7 +79,7 @@ public class SdkServerService extends Service {
 							paramDataObj.put(fieldName, value);
 							break;
 						default:
-							Logger.reportError(CLASS_NAME, "processPassword", "resource",
+							Logger.report(CLASS_NAME, "processPassword", "resource",
 									"本地保存的sdkServer_service_config.json配置信息异常，本地存储的文件内容为" + configuration.toString(), null,
 									2, "core_3.4.5");
 							return false;
@@ -90,11 +90,11 @@ public class SdkServerService extends Service {
 			}
 			return true;
 		} catch (JSONException e) {
-			Logger.reportError(CLASS_NAME, "processPassword", "resource", "sdkServer_service_config.json解析异常，本地存储的文件内容为"
+			Logger.report(CLASS_NAME, "processPassword", "resource", "sdkServer_service_config.json解析异常，本地存储的文件内容为"
 					+ configuration.toString(), null, 2, "core_3.4.5");
 			return result;
 		} catch (Exception e) {
-			Logger.reportError(CLASS_NAME, "processPassword", "resource", "对密码进行RSA加密异常", null, 2, "core_3.4.5");
+			Logger.report(CLASS_NAME, "processPassword", "resource", "对密码进行RSA加密异常", null, 2, "core_3.4.5");
 			return result;
 		}
 	}
@@ -115,7 +115,7 @@ public class SdkServerService extends Service {
 			JSONObject paramDataObj = paramObj.optJSONObject("data");
 			if (paramDataObj == null) {
 				paramDataObj = new JSONObject();
-				Logger.logWarn(CLASS_NAME, "callSdkServer", "paramObj 没有data传递");
+				Logger.warn(CLASS_NAME, "callSdkServer", "paramObj 没有data传递");
 			}
 
 			Map<String, String> originalPassword = new HashMap<String, String>();
@@ -125,7 +125,7 @@ public class SdkServerService extends Service {
 
 			paramDataObj.put("sid", GlobalVars.currentSid);
 
-			ResponseData response = SdkServerClient.request(url, service, paramDataObj.toString(), "core_3.4.5");
+			Response response = ServerApi.callJson(url, service, paramDataObj.toString(), "core_3.4.5");
 
 			if (response.isSuccess()) {
 				// 请求成功
@@ -160,7 +160,7 @@ public class SdkServerService extends Service {
 								paramDataObj.remove(key);
 								paramDataObj.put(key, originalPassword.get(key));
 							} else {
-								Logger.reportError(CLASS_NAME, "callSdkServer", "INNER", "对" + service
+								Logger.report(CLASS_NAME, "callSdkServer", "INNER", "对" + service
 										+ "重新发送请求时出现异常，重新发送请求中，无" + key + "属性", null, 2, "core_3.4.5");
 								return ServiceResultConverter.toErrorResult("网络错误。");
 							}
@@ -178,7 +178,7 @@ public class SdkServerService extends Service {
 				}
 			}
 		} catch (JSONException e) {
-			Logger.reportError(CLASS_NAME, "callSdkServer", "json", "为请求添加sid异常，将影响请求的进行。请求的service为"
+			Logger.report(CLASS_NAME, "callSdkServer", "json", "为请求添加sid异常，将影响请求的进行。请求的service为"
 					+ paramObj.optString("service"), null, 2, "core_3.4.5");
 			return ServiceResultConverter.toErrorResult(METHOD_CALL_SDK_SERVER, e);
 		}

@@ -54,7 +54,7 @@ public class ServiceResultConverter {
 				dataObject.put(KEY_SUCCESS, success);
 				dataObject.put(KEY_MSG, msg);
 			} catch (JSONException e) {
-				Logger.reportError(CLASS_NAME, "toServiceResult", "json", "", e, 2, "core_3.4.5");
+				Logger.report(CLASS_NAME, "toServiceResult", "json", "", e, 2, "core_3.4.5");
 			}
 		}
 		ServiceResult result = new ServiceResult(ServiceResult.Status.OK, dataObject);

@@ -10,8 +10,8 @@ import cn.uc.gamesdk.lib.channel.ChannelData;
 import cn.uc.gamesdk.lib.global.PaymentInfo;
 import cn.uc.gamesdk.lib.log.Logger;
 import cn.uc.gamesdk.lib.net.Response;
+import cn.uc.gamesdk.lib.info.SystemInfo;
 import cn.uc.gamesdk.lib.order.OrderInfo;
-import cn.uc.gamesdk.lib.storage.SystemInfo;
 import cn.uc.gamesdk.lib.util.DeviceInfo;
 import cn.uc.gamesdk.lib.util.JsonUtils;
 import cn.uc.gamesdk.lib.util.StringUtils;
@@ -54,7 +54,7 @@ public class CmccPayCtrl {
             }
             else {
                 payResult = Response.error(-8, "充值失败,请稍候再次尝试");
-                Logger.error(logTag, "pay", "unknown",
+                Logger.report(logTag, "pay", "unknown",
                         "提示信息：充值失败,请稍候再次尝试。\r\n失败步骤：成功获取已保存KUL信息后,登录步骤。\r\n",
                         null, 3, "core_3.4.5");
             }
@@ -66,7 +66,7 @@ public class CmccPayCtrl {
             int downloadAuthorizeState = channel.queryAuth();
             if (downloadAuthorizeState == 1) {
                 payResult = Response.error(-8, "充值失败,请稍候再次尝试");
-                Logger.error(logTag, "pay", "unknown",
+                Logger.report(logTag, "pay", "unknown",
                         "提示信息：充值失败,请稍候再次尝试。\r\n失败步骤：调用查询接口时验证失败或者查询接口网络出现问题。\r\n",
                         null, 3, "core_3.4.5");
             }
@@ -117,14 +117,14 @@ public class CmccPayCtrl {
                                     EventDispatcher.dispatch(0, order);
                                 }
                                 else {
-                                    Logger.error(logTag, "pay thread", "unknown",
+                                    Logger.report(logTag, "pay thread", "unknown",
                                             "提示信息：充值失败,请稍候再次尝试。\r\n失败步骤：成功获取已保存KUL信息后,登录步骤。\r\n",
                                             null, 3, "core_3.4.5");
                                     toastTs = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称：" + gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
                                 }
                             }
                             else {
-                                Logger.error(logTag, "pay thread", "unknown",
+                                Logger.report(logTag, "pay thread", "unknown",
                                         "提示信息：充值失败,请稍候再次尝试。\r\n出错步骤：下载鉴权出错,出错的具体步骤为：" + code
                                                 + "\r\n", null, 3,
                                         "core_3.4.5");
@@ -185,7 +185,7 @@ public class CmccPayCtrl {
                     payResult = channel.pay(amount, paymentInfo);
                 } else {
                     payResult = Response.error(-8, "充值失败,请稍候再次尝试");
-                    Logger.error(logTag, "pay thread", "unknown", "提示信息：充值失败,请稍候再次尝试。\r\n失败步骤：通过查询接口成功获取KUL信息后,登录步骤。\r\n", null,
+                    Logger.report(logTag, "pay thread", "unknown", "提示信息：充值失败,请稍候再次尝试。\r\n失败步骤：通过查询接口成功获取KUL信息后,登录步骤。\r\n", null,
                             3, "core_3.4.5");
                 }
             }

@@ -38,7 +38,7 @@ public class CommonCtrl {
             response = ServerApi.callJson(baseUrl, service, data.toString(), "core_3.4.5");
         }
         catch (JSONException e) {
-            Logger.error(logTag, "callSdkServer", "json", e.getMessage(), e, 2, "core_3.4.5");
+            Logger.report(logTag, "callSdkServer", "json", e.getMessage(), e, 2, "core_3.4.5");
             // A JSON failure still returns a Response object instead of the initial null.
             response = Response.ofMessage("");
         }

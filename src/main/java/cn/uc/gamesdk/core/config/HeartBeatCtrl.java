@@ -3,11 +3,11 @@ package cn.uc.gamesdk.core.config;
 import cn.uc.gamesdk.lib.app.ToastUtils;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.log.Logger;
+import cn.uc.gamesdk.lib.net.HostConfig;
 import cn.uc.gamesdk.lib.net.Response;
 import cn.uc.gamesdk.lib.net.ServerApi;
-import cn.uc.gamesdk.lib.net.ServerUrls;
 import cn.uc.gamesdk.lib.net.param.KeepAliveParam;
-import cn.uc.gamesdk.lib.storage.SystemInfo;
+import cn.uc.gamesdk.lib.info.SystemInfo;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -36,7 +36,7 @@ public class HeartBeatCtrl {
                             KeepAliveParam paramObj = new KeepAliveParam();
                             paramObj.setSid(GlobalVars.currentSid);
 
-                            Response response = ServerApi.call(ServerUrls.getUrl("ucid"),
+                            Response response = ServerApi.call(HostConfig.getUrl("ucid"),
                                     "ucid.user.keepalive", paramObj,
                                     "core_3.4.5");
                             if (response.isSuccess()) {
@@ -70,7 +70,7 @@ public class HeartBeatCtrl {
         // A running timer keeps its old period. The new value applies only on the next
         // startHeartbeat.
         interval = newInterval;
-        SystemInfo.setHeartbeatInterval(newInterval);
+        SystemInfo.setUserAliveInterval(newInterval);
     }
 
     /**

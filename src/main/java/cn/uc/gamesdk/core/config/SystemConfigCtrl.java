@@ -16,9 +16,9 @@ import cn.uc.gamesdk.core.view.widget.config.ThirdPartyInfo;
 import cn.uc.gamesdk.core.view.widget.config.ThirdPartyLoginConfig;
 import cn.uc.gamesdk.core.view.widget.exdialog.ExitDialogManager;
 import cn.uc.gamesdk.core.view.widget.exdialog.data.ExitDialogData;
+import cn.uc.gamesdk.lib.app.ToastUtils;
 import cn.uc.gamesdk.lib.config.SwitchConfig;
 import cn.uc.gamesdk.lib.config.SystemConfig;
-import cn.uc.gamesdk.lib.config.ToastUtils;
 import cn.uc.gamesdk.lib.config.UrlAppendParams;
 import cn.uc.gamesdk.lib.consts.UCLoginFaceType;
 import cn.uc.gamesdk.lib.global.GlobalVars;
@@ -27,9 +27,9 @@ import cn.uc.gamesdk.lib.info.ProcessStartFlag;
 import cn.uc.gamesdk.lib.info.SystemInfo;
 import cn.uc.gamesdk.lib.log.Logger;
 import cn.uc.gamesdk.lib.log.StatsReporter;
-import cn.uc.gamesdk.lib.net.ApiClient;
 import cn.uc.gamesdk.lib.net.HostConfig;
 import cn.uc.gamesdk.lib.net.Response;
+import cn.uc.gamesdk.lib.net.ServerApi;
 import cn.uc.gamesdk.lib.net.request.SystemConfigRequest;
 import cn.uc.gamesdk.lib.project.model.ProjectInfo;
 import cn.uc.gamesdk.lib.util.FileUtil;
@@ -333,7 +333,7 @@ public class SystemConfigCtrl {
         // The process-start flag is cleared only after a successful response, so a failed first
         // request is still marked as a start request on the retry.
         boolean isProcessStartRequest = ProcessStartFlag.isSet(ToastUtils.getContext());
-        Response response = ApiClient.request(HostConfig.getServerUrl(),
+        Response response = ServerApi.request(HostConfig.getServerUrl(),
         		"system.config", systemConfigController,
                 isProcessStartRequest, "core_3.4.5");
         if (response.isSuccess()) {
@@ -359,9 +359,9 @@ public class SystemConfigCtrl {
 
         if (clientConfig.has("apiLimitPeriod")) {
             int apiLimitPeriod = clientConfig.optInt("apiLimitPeriod",
-                    GlobalVars.apiLimitCount);
+                    GlobalVars.apiLimitPeriod);
             if (apiLimitPeriod > 0) {
-                GlobalVars.apiLimitCount = apiLimitPeriod;
+                GlobalVars.apiLimitPeriod = apiLimitPeriod;
             } else {
                 Logger.report(TAG, "parseClientConfig", "json",
                         "apiLimitPeriod = " + (apiLimitPeriod), null,
@@ -808,7 +808,7 @@ public class SystemConfigCtrl {
             }
 
             if (null != inputStream) {
-                jsonStr = Hash.md5(StreamUtils.decode(inputStream));
+                jsonStr = StreamUtils.decode(inputStream);
                 return new JSONObject(jsonStr);
             }
         } catch (JSONException e) {
