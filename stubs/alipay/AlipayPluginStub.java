@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Alipay plugin app (a billing service, not rebuilt), written from PayHelper's
+ * calls: it answers each payInfo with a "k=v;k=v" result text, unpaid unless a test sets
+ * {@link #paid}. {@link #install} installs it under Robolectric.
+ */
 package alipay;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +22,6 @@ import android.os.RemoteException;
 
 import cn.uc.gamesdk.core.config.PayHelper;
 
-/**
- * Stand-in for the Alipay plugin app (a billing service, not rebuilt), written from PayHelper's
- * calls: it answers each payInfo with a "k=v;k=v" result text, unpaid unless a test sets
- * {@link #paid}. {@link #install} installs it under Robolectric.
- */
 public class AlipayPluginStub extends Service {
     public static volatile boolean paid = false;
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the SDK server and the carrier billing behind it (a game's server and a billing
+ * service, not rebuilt). It listens on 127.0.0.1 at a free port and answers, from what it
+ * receives, the services that the SDK's jobs call. Billing answers unpaid until a test sets
+ * {@link #paid}.
+ */
 package sdkserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,12 +27,6 @@ import javax.crypto.Cipher;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the SDK server and the carrier billing behind it (a game's server and a billing
- * service, not rebuilt). It listens on 127.0.0.1 at a free port and answers, from what it
- * receives, the services that the SDK's jobs call. Billing answers unpaid until a test sets
- * {@link #paid}.
- */
 public class SdkServerStub implements HttpHandler {
     public final String url;
     public volatile boolean paid = false;
