@@ -60,7 +60,7 @@ public abstract class SdkTestCase {
             new WebBridge(webView);
             webView.loadUrl("http://game.example/index.html");
         }
-        webView.evaluateJavascript("", null);
+        webView.evaluateJavascript("", null); // clears the last answer
         ((WebBridge) shadowOf(webView).getJavascriptInterface(WebBridge.JS_NAME)).exec(service, method, args, "cb");
         await(new Callable<Boolean>() {
             public Boolean call() {
