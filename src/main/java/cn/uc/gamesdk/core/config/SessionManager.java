@@ -3,7 +3,7 @@ package cn.uc.gamesdk.core.config;
 import cn.uc.gamesdk.lib.log.Logger;
 
 /**
- * system.config 下发的日志配置，applyLogConfig 时交给 Logger
+ * system.config 下发的日志配置，applyLogConfig 时把级别交给 Logger
  */
 public class SessionManager {
     private static int logLevel = 0;
@@ -19,6 +19,5 @@ public class SessionManager {
 
     public static void applyLogConfig() {
         Logger.setLevel(logLevel);
-        Logger.setSize(logSize);
     }
 }

@@ -7,14 +7,9 @@ import android.util.Log;
  */
 public class Logger {
     private static int level = 2;
-    private static int size = 10;
 
     public static void setLevel(int newLevel) {
         level = newLevel;
-    }
-
-    public static void setSize(int newSize) {
-        size = newSize;
     }
 
     public static void debug(String tag, String method, String msg) {

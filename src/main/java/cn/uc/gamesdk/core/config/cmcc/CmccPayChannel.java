@@ -48,7 +48,7 @@ public class CmccPayChannel {
         } catch (JSONException e) {
             return STATE_FAILED;
         }
-        Response response = request("cmcc.auth.query", param);
+        Response response = request("cmcc.auth.query", param.toString());
         if (!response.isSuccess() || !(response.getData() instanceof JSONObject)) {
             return STATE_FAILED;
         }
@@ -58,12 +58,7 @@ public class CmccPayChannel {
     }
 
     public int login() {
-        try {
-            return request("cmcc.login", new JSONObject(channelData.toString())).isSuccess() ? STATE_DONE
-                    : STATE_FAILED;
-        } catch (JSONException e) {
-            return STATE_FAILED;
-        }
+        return request("cmcc.login", channelData.toString()).isSuccess() ? STATE_DONE : STATE_FAILED;
     }
 
     public Response pay(float amount, PaymentInfo paymentInfo) {
@@ -74,14 +69,14 @@ public class CmccPayChannel {
             param.put("customInfo", paymentInfo.getCustomInfo());
             param.put("notifyUrl", paymentInfo.getNotifyUrl());
             param.put("transactionNumCP", paymentInfo.getTransactionNumCP());
-            return request("cmcc.pay", param);
+            return request("cmcc.pay", param.toString());
         } catch (JSONException e) {
             return Response.error(-8, "充值失败,请稍候再次尝试");
         }
     }
 
-    private Response request(String service, JSONObject param) {
-        return ServerApi.callJson(null, service, param.toString(), "core_3.4.5", channelData.getConnectTimeout(),
+    private Response request(String service, String json) {
+        return ServerApi.callJson(null, service, json, "core_3.4.5", channelData.getConnectTimeout(),
                 channelData.getReadTimeout());
     }
 
