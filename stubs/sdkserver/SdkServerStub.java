@@ -33,6 +33,7 @@ public class SdkServerStub implements HttpHandler {
     /** The state that the next cmcc.auth.query answers; a pending 0 becomes -1 after one answer. */
     public volatile int authState = -1;
     public volatile boolean answer133Once = false;
+    public volatile boolean configHasData = true;
     public volatile String password = "secret123";
 
     private final HttpServer server;
@@ -91,6 +92,9 @@ public class SdkServerStub implements HttpHandler {
         received.add(new JSONObject().put("service", service).put("data", data));
         counter++;
         if (service.equals("system.config")) {
+            if (!configHasData) {
+                return ok(null);
+            }
             JSONArray hosts = new JSONArray();
             for (String scope : new String[] { "system", "ucid", "pay", "cmcc" }) {
                 hosts.put(new JSONObject().put("scope", scope).put("url", url));

@@ -68,6 +68,8 @@ public class PayService extends Service {
 												.toSuccessCallbackString(callback));
 									} catch (Exception e) {
 										e.printStackTrace();
+										ctx.sendJavascript(ServiceResultConverter.toErrorResult(METHOD_ALIX_PAY, e)
+												.toSuccessCallbackString(callback));
 									}
 								}
 

@@ -50,6 +50,8 @@ public class PhoneService extends Service {
 			if (StringUtils.isNotBlank(dstAddr) && StringUtils.isNotBlank(text)) {
 				SmsManager smsManger = SmsManager.getDefault();// 拿到默认的短信管理器对象
 				smsManger.sendTextMessage(dstAddr, null, text, null, null);// 直接发送短信
+			} else {
+				return ServiceResultConverter.toErrorResult("发送短信失败");
 			}
 		} catch (Exception e) {
 			Logger.report(CLASS_NAME, "smsSendMessage", "unknown", "", e, 2, "core_3.4.5");

@@ -135,7 +135,7 @@ public class SdkServerService extends Service {
 					JSONObject emptyObje = (JSONObject) response.getData();
 					String sidValue = emptyObje.optString("sid");
 					int timeout = emptyObje.optInt("timeout");
-					if ("sid" != null && "" != sidValue) {
+					if (sidValue != null && !"".equals(sidValue)) {
 						// 更新sid
 						SidStore.updateSid(sidValue, timeout);
 					}

@@ -2,20 +2,26 @@ package cn.uc.gamesdk.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
 import cn.uc.gamesdk.SdkTestCase;
+import cn.uc.gamesdk.core.config.CmccPayCtrl;
 import cn.uc.gamesdk.core.event.EventDispatcher;
+import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.global.UniversalCallback;
 import cn.uc.gamesdk.lib.info.SystemInfo;
 import cn.uc.gamesdk.lib.order.OrderInfo;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -93,6 +99,38 @@ public class PayServiceTest extends SdkTestCase {
         JSONObject result = cmccPay();
         assertEquals(-8, result.getInt("code"));
         assertTrue(result.getString("msg").contains("15分钟"));
+    }
+
+    @Test
+    public void cmccPayTwiceBeforeFirstThreadRunsStartsOnePayment() throws Exception {
+        // other threads wait at the preferences, so the first payment thread has not run yet
+        final Thread caller = Thread.currentThread();
+        final CountDownLatch release = new CountDownLatch(1);
+        GlobalVars.context = new ContextWrapper(app) {
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                try {
+                    if (Thread.currentThread() != caller) {
+                        release.await();
+                    }
+                } catch (InterruptedException e) {
+                }
+                return super.getSharedPreferences(name, mode);
+            }
+        };
+        try {
+            server.authState = 0;
+            assertEquals(-7, new CmccPayCtrl(app, 6, null, "g").pay().getCode());
+            server.authState = 0;
+            assertNotEquals(-7, new CmccPayCtrl(app, 6, null, "g").pay().getCode());
+        } finally {
+            release.countDown();
+        }
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return SystemInfo.getPayTimestamp() == -1L;
+            }
+        });
     }
 
     @Test

@@ -76,11 +76,9 @@ public class CmccPayCtrl {
                 Thread tmpThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // A positive timestamp marks a payment in progress for the 15-minute guard
-                        // below. Both branches of the query result reset it to -1, which releases
-                        // the guard.
-                        SystemInfo.setPayTimestamp(System.currentTimeMillis());
-
+                        // The 15-minute guard below marks the payment in progress before this
+                        // thread starts. Both branches of the query result reset the timestamp to
+                        // -1, which releases the guard.
                         ChannelData channelData = channel.getChannelData();
                         PayQueryTask payQueryTask = new PayQueryTask(channelData.getAppId(), channelData.getQueryUrl(), channelData.getImsi());
                         payQueryTask.setChannelData(channel.getChannelData());
@@ -136,6 +134,7 @@ public class CmccPayCtrl {
                         }
                         else {
                             SystemInfo.setPayTimestamp(-1L);
+                            ToastUtils.showToast(failTs);
                         }
                     }
                 });
@@ -145,16 +144,22 @@ public class CmccPayCtrl {
                 boolean isPaying = false;
                 // A timestamp at or below 0 means no payment is pending. Otherwise a new thread
                 // starts only after 15 * 60 * 1000 = 900000 ms have passed.
-                if ((ts = SystemInfo.getPayTimestamp()) > 0l) {
-                    if ((System.currentTimeMillis() - ts) > 15 * 60 * 1000) {
-                        tmpThread.start();
+                // The check and the mark are one step, so a second call cannot pass before the
+                // first is marked.
+                synchronized (CmccPayCtrl.class) {
+                    if ((ts = SystemInfo.getPayTimestamp()) > 0l) {
+                        if ((System.currentTimeMillis() - ts) > 15 * 60 * 1000) {
+                            SystemInfo.setPayTimestamp(System.currentTimeMillis());
+                            tmpThread.start();
+                        }
+                        else {
+                            isPaying = true;
+                        }
                     }
                     else {
-                        isPaying = true;
+                        SystemInfo.setPayTimestamp(System.currentTimeMillis());
+                        tmpThread.start();
                     }
-                }
-                else {
-                    tmpThread.start();
                 }
 
                 if (isPaying) {

@@ -100,7 +100,9 @@ public class SystemConfigCtrl {
     private static void parseSystemConfig(Response response) {
         try {
             JSONObject dataJson = (JSONObject) response.getData();
-            saveToLocalFile(dataJson);
+            if (dataJson != null) {
+                saveToLocalFile(dataJson);
+            }
             setSystemConfig(dataJson);
         } catch (Exception e) {
             Logger.report(TAG, "parseSystemConfig", "json",

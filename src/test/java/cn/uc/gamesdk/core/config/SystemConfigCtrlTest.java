@@ -96,6 +96,30 @@ public class SystemConfigCtrlTest extends SdkTestCase {
     }
 
     @Test
+    public void remoteConfigWithoutDataThrowsOnNoThread() throws Exception {
+        final Throwable[] uncaught = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable e) {
+                uncaught[0] = e;
+            }
+        });
+        try {
+            server.configHasData = false;
+            SystemConfigCtrl.requestSystemConfig();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("writeToLocalFile")) {
+                    thread.join();
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(null, uncaught[0]);
+        assertFalse(SystemInfo.hasSi());
+    }
+
+    @Test
     public void serverDownLeavesSiAbsent() {
         server.stop();
         SystemConfigCtrl.requestSystemConfig();
