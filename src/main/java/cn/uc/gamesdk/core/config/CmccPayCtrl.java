@@ -44,8 +44,8 @@ public class CmccPayCtrl {
         final CmccPayChannel channel = new CmccPayChannel();
         // A -1 from loadSavedAuth goes straight to login and pay. Any other value falls through to
         // queryAuth.
-        if (channel.loadSavedAuth() == -1) {
-            if (channel.login() == -1) {
+        if (channel.loadSavedAuth() == CmccPayChannel.STATE_DONE) {
+            if (channel.login() == CmccPayChannel.STATE_DONE) {
                 payResult = channel.pay(this.amount, this.paymentInfo);
                 // Only successful results are passed to PayNotifier. Failures are just returned.
                 if (payResult.isSuccess()) {
@@ -64,16 +64,16 @@ public class CmccPayCtrl {
             // thread, -1 refreshes the channel data and pays now. Any other state returns
             // payResult unchanged.
             int downloadAuthorizeState = channel.queryAuth();
-            if (downloadAuthorizeState == 1) {
+            if (downloadAuthorizeState == CmccPayChannel.STATE_FAILED) {
                 payResult = Response.error(-8, "充值失败,请稍候再次尝试");
                 Logger.report(logTag, "pay", "unknown",
                         "提示信息：充值失败,请稍候再次尝试。\r\n失败步骤：调用查询接口时验证失败或者查询接口网络出现问题。\r\n",
                         null, 3, "core_3.4.5");
             }
-            else if (downloadAuthorizeState == 0) {
+            else if (downloadAuthorizeState == CmccPayChannel.STATE_PENDING) {
                 // pay() returns before this thread ends. Its outcome reaches the user only through
                 // the toast and PayNotifier.
-                Thread tmpThread = new Thread(new Runnable() {
+                Thread payThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // The 15-minute guard below marks the payment in progress before this
@@ -83,11 +83,11 @@ public class CmccPayCtrl {
                         PayQueryTask payQueryTask = new PayQueryTask(channelData.getAppId(), channelData.getQueryUrl(), channelData.getImsi());
                         payQueryTask.setChannelData(channel.getChannelData());
 
-                        String failTs = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+gameName+",充值"+amount+"元）";
-                        String toastTs;
+                        String failTips = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+gameName+",充值"+amount+"元）";
+                        String toastTips;
 
                         int code = payQueryTask.query();
-                        if (code == -1) {
+                        if (code == CmccPayChannel.STATE_DONE) {
                             // The queried channel data must be stored and updateAuth called before
                             // login, so login uses what the query returned.
                             channel.setChannelData(payQueryTask.getChannelData());
@@ -100,10 +100,10 @@ public class CmccPayCtrl {
                             catch (InterruptedException e) {
                             }
 
-                            if (channel.login() == -1) {
+                            if (channel.login() == CmccPayChannel.STATE_DONE) {
                                 payResult = channel.pay(amount, paymentInfo);
                                 if (payResult.isSuccess()) {
-                                    toastTs = "您的充值请求已提交,正在处理中。请2-3分钟后查看游戏帐户（游戏名称：" + gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
+                                    toastTips = "您的充值请求已提交,正在处理中。请2-3分钟后查看游戏帐户（游戏名称：" + gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
                                     PayNotifier.notifySuccess(payResult);
                                     OrderInfo order = new OrderInfo();
                                     order.setAmount(amount);
@@ -118,7 +118,7 @@ public class CmccPayCtrl {
                                     Logger.report(logTag, "pay thread", "unknown",
                                             "提示信息：充值失败,请稍候再次尝试。\r\n失败步骤：成功获取已保存KUL信息后,登录步骤。\r\n",
                                             null, 3, "core_3.4.5");
-                                    toastTs = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称：" + gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
+                                    toastTips = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称：" + gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
                                 }
                             }
                             else {
@@ -126,15 +126,15 @@ public class CmccPayCtrl {
                                         "提示信息：充值失败,请稍候再次尝试。\r\n出错步骤：下载鉴权出错,出错的具体步骤为：" + code
                                                 + "\r\n", null, 3,
                                         "core_3.4.5");
-                                toastTs = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称：" + gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
+                                toastTips = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称：" + gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
                             }
 
                             SystemInfo.setPayTimestamp(-1L);
-                            ToastUtils.showToast(toastTs);
+                            ToastUtils.showToast(toastTips);
                         }
                         else {
                             SystemInfo.setPayTimestamp(-1L);
-                            ToastUtils.showToast(failTs);
+                            ToastUtils.showToast(failTips);
                         }
                     }
                 });
@@ -150,7 +150,7 @@ public class CmccPayCtrl {
                     if ((ts = SystemInfo.getPayTimestamp()) > 0l) {
                         if ((System.currentTimeMillis() - ts) > 15 * 60 * 1000) {
                             SystemInfo.setPayTimestamp(System.currentTimeMillis());
-                            tmpThread.start();
+                            payThread.start();
                         }
                         else {
                             isPaying = true;
@@ -158,7 +158,7 @@ public class CmccPayCtrl {
                     }
                     else {
                         SystemInfo.setPayTimestamp(System.currentTimeMillis());
-                        tmpThread.start();
+                        payThread.start();
                     }
                 }
 
@@ -173,7 +173,7 @@ public class CmccPayCtrl {
                     payResult = Response.of(-7, "充值过程可能需要1-2分钟,请您稍候。您可以返回游戏,但暂时不要退出游戏,避免充值失败。\n如充值成功,您将收到短信扣费通知。请以短信扣费结果为准。");
                 }
             }
-            else if (downloadAuthorizeState == -1) {
+            else if (downloadAuthorizeState == CmccPayChannel.STATE_DONE) {
                 ChannelData channelData = channel.getChannelData();
                 String imsi = DeviceInfo.getImsi(context);
                 // The stored IMSI is replaced only by a non-empty value read from the device.
@@ -186,7 +186,7 @@ public class CmccPayCtrl {
                 // The changed IMSI and timeouts must be saved with updateAuth before login uses
                 // them.
                 channel.updateAuth();
-                if (channel.login() == -1) {
+                if (channel.login() == CmccPayChannel.STATE_DONE) {
                     payResult = channel.pay(amount, paymentInfo);
                 } else {
                     payResult = Response.error(-8, "充值失败,请稍候再次尝试");
