@@ -330,13 +330,13 @@ public class SystemConfigCtrl {
         requestState = STATE_REQUESTING;
 
         // 请求system.config接口。
-        SystemConfigRequest systemConfigController = new SystemConfigRequest();
-        systemConfigController.setDebug(GlobalVars.debugMode);
+        SystemConfigRequest systemConfigRequest = new SystemConfigRequest();
+        systemConfigRequest.setDebug(GlobalVars.debugMode);
         // The process-start flag is cleared only after a successful response, so a failed first
         // request is still marked as a start request on the retry.
         boolean isProcessStartRequest = ProcessStartFlag.isSet(ToastUtils.getContext());
         Response response = ServerApi.request(HostConfig.getServerUrl(),
-        		"system.config", systemConfigController,
+        		"system.config", systemConfigRequest,
                 isProcessStartRequest, "core_3.4.5");
         if (response.isSuccess()) {
             if (isProcessStartRequest) {
@@ -366,7 +366,7 @@ public class SystemConfigCtrl {
                 GlobalVars.apiLimitPeriod = apiLimitPeriod;
             } else {
                 Logger.report(TAG, "parseClientConfig", "json",
-                        "apiLimitPeriod = " + (apiLimitPeriod), null,
+                        "apiLimitPeriod = " + apiLimitPeriod, null,
                         62, "core_3.4.5");
             }
         }
@@ -378,7 +378,7 @@ public class SystemConfigCtrl {
                 GlobalVars.apiLimitCount = apiLimitCount;
             } else {
                 Logger.report(TAG, "parseClientConfig", "json",
-                        "apiLimitCount = " + (apiLimitCount), null,
+                        "apiLimitCount = " + apiLimitCount, null,
                         62, "core_3.4.5");
             }
         }
@@ -397,7 +397,7 @@ public class SystemConfigCtrl {
                 GlobalVars.firstTipsDispalyDelay = showMsgMillisecond;
             } else {
                 Logger.report(TAG, "parseClientConfig", "json",
-                        "firstTipsDispalyTime = " + (showMsgMillisecond),
+                        "firstTipsDispalyTime = " + showMsgMillisecond,
                         null, 62,
                         "core_3.4.5");
             }
@@ -411,7 +411,7 @@ public class SystemConfigCtrl {
                 GlobalVars.getTipsInfoDelay = requestTipsMsgMillisecond;
             } else {
                 Logger.report(TAG, "parseClientConfig", "json",
-                        "getTipsInfoTime = " + (requestTipsMsgMillisecond),
+                        "getTipsInfoTime = " + requestTipsMsgMillisecond,
                         null, 62,
                         "core_3.4.5");
             }
@@ -419,14 +419,14 @@ public class SystemConfigCtrl {
 
         // 请求获取Msg接口的间隔
         if (clientConfig.has("getMsgInterval")) {
-            int sdkCenter = clientConfig.optInt("getMsgInterval",
+            int getMsgInterval = clientConfig.optInt("getMsgInterval",
                     GlobalVars.getMsgInterval);
             // Unlike the other intervals, 0 is accepted here.
-            if (sdkCenter >= 0) {
-                GlobalVars.getMsgInterval = sdkCenter;
+            if (getMsgInterval >= 0) {
+                GlobalVars.getMsgInterval = getMsgInterval;
             } else {
                 Logger.report(TAG, "parseClientConfig", "json",
-                        "getMsgInterval = " + (sdkCenter), null,
+                        "getMsgInterval = " + getMsgInterval, null,
                         62, "core_3.4.5");
             }
         }
@@ -439,7 +439,7 @@ public class SystemConfigCtrl {
                 GlobalVars.tipsShowInterval = queueWaitingMillisecond;
             } else {
                 Logger.report(TAG, "parseClientConfig", "json",
-                        "tipsShowBlankPeriod = " + (queueWaitingMillisecond),
+                        "tipsShowBlankPeriod = " + queueWaitingMillisecond,
                         null, 62,
                         "core_3.4.5");
             }
@@ -470,11 +470,10 @@ public class SystemConfigCtrl {
 
         // 发送心跳包的时间间隔
         if (clientConfig.has("sendUserAliveInterval")) {
-            // 60 applies only when the key exists but is not a number. When the key is absent, the
-            // stored SystemInfo interval is used.
-            int sendUserAliveInterval = 60;// 默认时间
-            sendUserAliveInterval = clientConfig.optInt("sendUserAliveInterval",
-                    sendUserAliveInterval);
+            // The default interval applies only when the key exists but is not a number. When the
+            // key is absent, the stored SystemInfo interval is used.
+            int sendUserAliveInterval = clientConfig.optInt("sendUserAliveInterval",
+                    HeartBeatCtrl.defaultInterval);
             HeartBeatCtrl.setInterval(sendUserAliveInterval);
         } else {
             HeartBeatCtrl.setInterval(SystemInfo.getUserAliveInterval());
@@ -513,7 +512,7 @@ public class SystemConfigCtrl {
                 hid = 0;
             }
 
-            FloatButtonSettings.hidden = hid == 1 ? true : false;
+            FloatButtonSettings.hidden = hid == 1;
         }
 
         // 自动登录tips显示时长
@@ -717,7 +716,7 @@ public class SystemConfigCtrl {
                     } else {
                         SwitchConfig.set(switchKey, false);
                         Logger.report(TAG, "parseSwitchConfig", "json",
-                                switchKey + " = " + (switchValue), null,
+                                switchKey + " = " + switchValue, null,
                                 62, "core_3.4.5");
                     }
                 }
@@ -730,10 +729,10 @@ public class SystemConfigCtrl {
         // Cleared first, so an absent key removes all append parameters.
         UrlAppendParams.clear();
         if (replyJson.has("urlAppendParams")) {
-            JSONObject diff = replyJson.getJSONObject("urlAppendParams");
-            Iterator<String> keys = diff.keys();
+            JSONObject urlAppendParams = replyJson.getJSONObject("urlAppendParams");
+            Iterator<String> keys = urlAppendParams.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 if (StringUtils.isEmpty(key)) {
                     Logger.report(TAG, "parseUrlAppendParams", "json",
                             "putURLAppendParams key is null", null,
@@ -742,7 +741,7 @@ public class SystemConfigCtrl {
                     // dropped.
                     return; // 取到空key时停止解析
                 }
-                Map<String, String> map = toStringMap(diff.getJSONObject(key));
+                Map<String, String> map = toStringMap(urlAppendParams.getJSONObject(key));
                 if (null != map)
                     UrlAppendParams.put(key, map);
             }
@@ -757,7 +756,7 @@ public class SystemConfigCtrl {
         Map<String, String> map = null;
         Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             if (StringUtils.isEmpty(key)) {
                 map = null;
                 break;
@@ -773,7 +772,6 @@ public class SystemConfigCtrl {
     
 
     private static JSONObject readLocalFile() {
-        String jsonStr = "";
         InputStream inputStream = null;
         try {
             // Uses the cached file only when it exists and its MD5 matches the stored one.
@@ -810,8 +808,7 @@ public class SystemConfigCtrl {
             }
 
             if (null != inputStream) {
-                jsonStr = StreamUtils.decode(inputStream);
-                return new JSONObject(jsonStr);
+                return new JSONObject(StreamUtils.decode(inputStream));
             }
         } catch (JSONException e) {
             Logger.report(TAG, "readLocalFile", "json",
@@ -843,19 +840,19 @@ public class SystemConfigCtrl {
         return null;
     }
 
-    private static void parseThirdPartyConfig(JSONObject clientConfigJason)
+    private static void parseThirdPartyConfig(JSONObject clientConfig)
             throws JSONException {
-        JSONArray thridPars = null;
-        if (clientConfigJason.has("thirdPartyConfig")) {
-            thridPars = clientConfigJason.optJSONArray("thirdPartyConfig");
+        JSONArray thirdPartyArray = null;
+        if (clientConfig.has("thirdPartyConfig")) {
+            thirdPartyArray = clientConfig.optJSONArray("thirdPartyConfig");
         }
         // Always cleared, so a missing or non-array "thirdPartyConfig" leaves no third-party
         // logins. An element that is not an object throws and leaves a partial list.
         ThirdPartyLoginConfig.thirdPartyList.clear();
-        if (thridPars != null) {
-            int len = thridPars.length();
+        if (thirdPartyArray != null) {
+            int len = thirdPartyArray.length();
             for (int i = 0; i < len; i++) {
-                JSONObject object = thridPars.getJSONObject(i);
+                JSONObject object = thirdPartyArray.getJSONObject(i);
                 ThirdPartyInfo info = new ThirdPartyInfo();
                 info.setSrc(object.optString("src", ""));
                 info.setAppId(object.optString("appId", ""));
