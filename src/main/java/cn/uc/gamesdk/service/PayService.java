@@ -115,7 +115,6 @@ public class PayService extends Service {
 	public ServiceResult cmccGamePay(JSONObject paramObj) {
 
 		String token = paramObj.optString("token");
-		paramObj.optInt("type");
 		String downUrl = paramObj.optString("downUrl");
 		String referUrl = paramObj.optString("referUrl");
 		String loginUrl = paramObj.optString("loginUrl");
@@ -144,19 +143,19 @@ public class PayService extends Service {
 
 		String imei = DeviceInfo.getImei(ctx.getContext());
 		// IMEI有效而SIM为空时,从存储中取出手机号和payKey赋值给configurationInfo
-		String Sim = DeviceInfo.getPhoneNumber(ctx.getContext());
+		String phoneNumber = DeviceInfo.getPhoneNumber(ctx.getContext());
 		configurationInfo.setImei(imei);
-		if (StringUtils.isNotBlank(imei) && !imei.equals("0") && StringUtils.isBlank(Sim)) {
-			CmccConfigInfo mcRequestParameter = CmccInfoCache.getInstance().getByImei(imei);
-			if (mcRequestParameter != null) {
-				Sim = mcRequestParameter.getPhoneNumber();
-				payKey = mcRequestParameter.getPayKey();
+		if (StringUtils.isNotBlank(imei) && !imei.equals("0") && StringUtils.isBlank(phoneNumber)) {
+			CmccConfigInfo cachedInfo = CmccInfoCache.getInstance().getByImei(imei);
+			if (cachedInfo != null) {
+				phoneNumber = cachedInfo.getPhoneNumber();
+				payKey = cachedInfo.getPayKey();
 			}
 		}
 
 		configurationInfo.setPayKey(payKey);
-		configurationInfo.setPhoneNumber(Sim);
-		int type = StringUtils.isEmpty(Sim) ? 1 : 0;
+		configurationInfo.setPhoneNumber(phoneNumber);
+		int type = StringUtils.isEmpty(phoneNumber) ? 1 : 0;
 
 		String domain = ctx.getCurrentDomain();
 		if (domain.equalsIgnoreCase("localhost")) {
@@ -220,9 +219,7 @@ public class PayService extends Service {
 
 			DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.CHINESE);
 			decimalFormat.applyPattern("#.00");
-			double amount;
-			amount = Double.parseDouble(decimalFormat.format(paymentInfo.getAmount()));
-			result.put("amount", amount);
+			result.put("amount", Double.parseDouble(decimalFormat.format(paymentInfo.getAmount())));
 
 		} catch (JSONException e) {
 			Logger.report(TAG, "getPaymentInfo", "json", paymentInfo.toString(), null, 2, "core_3.4.5");
@@ -242,13 +239,13 @@ public class PayService extends Service {
 	}
 
 	public ServiceResult payNotifyCp(JSONObject paramObj) {
-		OrderInfo pd = new OrderInfo();
+		OrderInfo order = new OrderInfo();
 
-		pd.setOrderId(paramObj.optString("orderId"));
-		pd.setAmount((float) paramObj.optDouble("orderAmount"));
-		pd.setPayWayId(paramObj.optInt("payWay"));
-		pd.setPayWayName(paramObj.optString("payWayName"));
-		PayHelper.notifyCp(pd, paramObj.optInt("code", 1));
+		order.setOrderId(paramObj.optString("orderId"));
+		order.setAmount((float) paramObj.optDouble("orderAmount"));
+		order.setPayWayId(paramObj.optInt("payWay"));
+		order.setPayWayName(paramObj.optString("payWayName"));
+		PayHelper.notifyCp(order, paramObj.optInt("code", 1));
 
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
