@@ -32,24 +32,21 @@ public class PhoneService extends Service {
 	}
 
 	public ServiceResult smsSendMessage(JSONObject paramObj) {
-		ServiceResult result = null;
 		String dstAddr = paramObj.optString("dstAddr");
 		String text = paramObj.optString("text");
 
 		if (!DeviceInfo.isSimReady(GlobalVars.context)) {
 			Logger.debug(CLASS_NAME, "smsSendMessage", "SIM卡不可用");
-			result = ServiceResultConverter.toErrorResult("SIM卡不可用");
-			return result;
+			return ServiceResultConverter.toErrorResult("SIM卡不可用");
 		} else if (!PermissionUtils.hasPermission(ctx.getContext(), android.Manifest.permission.SEND_SMS)) {
 			Logger.debug(CLASS_NAME, "smsSendMessage", "应用程序没有发送短信的权限");
-			result = ServiceResultConverter.toErrorResult("应用程序没有发送短信的权限");
-			return result;
+			return ServiceResultConverter.toErrorResult("应用程序没有发送短信的权限");
 		}
 
 		try {
 			if (StringUtils.isNotBlank(dstAddr) && StringUtils.isNotBlank(text)) {
-				SmsManager smsManger = SmsManager.getDefault();// 拿到默认的短信管理器对象
-				smsManger.sendTextMessage(dstAddr, null, text, null, null);// 直接发送短信
+				SmsManager smsManager = SmsManager.getDefault();// 拿到默认的短信管理器对象
+				smsManager.sendTextMessage(dstAddr, null, text, null, null);// 直接发送短信
 			} else {
 				return ServiceResultConverter.toErrorResult("发送短信失败");
 			}

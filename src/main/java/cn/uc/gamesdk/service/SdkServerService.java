@@ -32,17 +32,16 @@ public class SdkServerService extends Service {
 	 * @return
 	 */
 	private boolean processPassword(String service, JSONObject paramDataObj, Map<String, String> originalPassword) {
-		boolean result = false;
 		if (StringUtils.isBlank(service)) {
 			Logger.report(CLASS_NAME, "processPassword", "INNER", "传递过来的service为空！", null, 2, "core_3.4.5");
-			return result;
+			return false;
 		} else if (paramDataObj == null) {
 			Logger.report(CLASS_NAME, "processPassword", "INNER", "传递过来的paramDataObj为空!", null, 2, "core_3.4.5");
-			return result;
+			return false;
 		} else if (originalPassword == null) {
 			Logger.report(CLASS_NAME, "processPassword", "INNER", "传递过来的originalPassword为空!", null, 2,
 					"core_3.4.5");
-			return result;
+			return false;
 		}
 
 		JSONArray configuration = ServiceConfig.getServiceConfig();
@@ -92,10 +91,10 @@ public class SdkServerService extends Service {
 		} catch (JSONException e) {
 			Logger.report(CLASS_NAME, "processPassword", "resource", "sdkServer_service_config.json解析异常，本地存储的文件内容为"
 					+ configuration.toString(), null, 2, "core_3.4.5");
-			return result;
+			return false;
 		} catch (Exception e) {
 			Logger.report(CLASS_NAME, "processPassword", "resource", "对密码进行RSA加密异常", null, 2, "core_3.4.5");
-			return result;
+			return false;
 		}
 	}
 
@@ -132,9 +131,9 @@ public class SdkServerService extends Service {
 
 				// 判断成功的请求是否需要保存sid 并保存sid
 				if (response.getData() instanceof JSONObject) {
-					JSONObject emptyObje = (JSONObject) response.getData();
-					String sidValue = emptyObje.optString("sid");
-					int timeout = emptyObje.optInt("timeout");
+					JSONObject dataObj = (JSONObject) response.getData();
+					String sidValue = dataObj.optString("sid");
+					int timeout = dataObj.optInt("timeout");
 					if (sidValue != null && !"".equals(sidValue)) {
 						// 更新sid
 						SidStore.updateSid(sidValue, timeout);
