@@ -57,13 +57,11 @@ public class ServiceResultConverter {
 				Logger.report(CLASS_NAME, "toServiceResult", "json", "", e, 2, "core_3.4.5");
 			}
 		}
-		ServiceResult result = new ServiceResult(ServiceResult.Status.OK, dataObject);
-		return result;
+		return new ServiceResult(ServiceResult.Status.OK, dataObject);
 	}
 
 	public static ServiceResult toSuccessResult(JSONObject object) {
-		ServiceResult result = new ServiceResult(ServiceResult.Status.OK, object);
-		return result;
+		return new ServiceResult(ServiceResult.Status.OK, object);
 	}
 
 	public static ServiceResult toWrapSuccessResult(Object data) {
