@@ -14,13 +14,13 @@ public class ExternalDataCtrl {
 
 	protected static final String logTag = "ExternalDataCtrl";
 
-	public static void submitExternalData(String strType, JSONObject strContent) {
+	public static void submitExternalData(String category, JSONObject content) {
 		GameDataParam gameData = new GameDataParam();
 		gameData.setSid(GlobalVars.currentSid);
 
 		try {
 			// If building fails, the request is still sent without data.
-			JSONObject jData = buildGameDataJson(strType, strContent);
+			JSONObject jData = buildGameDataJson(category, content);
 			gameData.setData(jData);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -40,12 +40,12 @@ public class ExternalDataCtrl {
 	/**
 	 * 构建游戏数据json
 	 */
-	private static JSONObject buildGameDataJson(String strType, JSONObject strContent) throws JSONException {
+	private static JSONObject buildGameDataJson(String category, JSONObject content) throws JSONException {
 		JSONObject gameData = new JSONObject();
 		// org.json removes a key when put gets null, so a null type or content leaves that key
 		// out.
-		gameData.put("content", strContent);
-		gameData.put("category", strType);
+		gameData.put("content", content);
+		gameData.put("category", category);
 		return gameData;
 	}
 }
