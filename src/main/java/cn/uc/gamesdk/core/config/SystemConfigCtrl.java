@@ -419,14 +419,14 @@ public class SystemConfigCtrl {
 
         // 请求获取Msg接口的间隔
         if (clientConfig.has("getMsgInterval")) {
-            int getMsgInterval = clientConfig.optInt("getMsgInterval",
+            int msgInterval = clientConfig.optInt("getMsgInterval",
                     GlobalVars.getMsgInterval);
             // Unlike the other intervals, 0 is accepted here.
-            if (getMsgInterval >= 0) {
-                GlobalVars.getMsgInterval = getMsgInterval;
+            if (msgInterval >= 0) {
+                GlobalVars.getMsgInterval = msgInterval;
             } else {
                 Logger.report(TAG, "parseClientConfig", "json",
-                        "getMsgInterval = " + getMsgInterval, null,
+                        "getMsgInterval = " + msgInterval, null,
                         62, "core_3.4.5");
             }
         }
